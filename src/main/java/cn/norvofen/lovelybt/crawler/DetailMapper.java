@@ -1,0 +1,28 @@
+package cn.norvofen.lovelybt.crawler;
+
+import org.jsoup.nodes.Document;
+
+import cn.norvofen.lovelybt.model.TorrentItem;
+import cn.norvofen.lovelybt.site.SiteParser;
+import io.reactivex.functions.Function;
+
+final class DetailMapper implements Function<Document, TorrentItem> {
+    final TorrentItem item;
+
+    DetailMapper(TorrentItem item) {
+        this.item = item;
+    }
+
+    @Override
+    public final TorrentItem apply(Document it) {
+        try {
+            SiteParser client = ContentRepository.client;
+            TorrentItem item = this.item;
+            client.parseDetail(it, item);
+            return item;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+}

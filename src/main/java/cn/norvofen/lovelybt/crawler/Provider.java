@@ -1,0 +1,8 @@
+package cn.norvofen.lovelybt.crawler;
+
+/**
+ * 爬取内容接口
+ */
+public interface Provider {
+
+}

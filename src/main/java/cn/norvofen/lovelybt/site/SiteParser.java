@@ -1,0 +1,130 @@
+package cn.norvofen.lovelybt.site;
+
+import cn.norvofen.lovelybt.crawler.BaseSearcher;
+import cn.norvofen.lovelybt.crawler.BtsowSite;
+import cn.norvofen.lovelybt.model.ContentFile;
+import cn.norvofen.lovelybt.model.TorrentItem;
+
+import d.c.b.f;
+import d.g.e_2;
+
+import e.a.c.h;
+import e.a.c.k;
+import e.a.c.q;
+import e.a.e.c_2;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Searcher for the site at BtsowSite's base URL. It builds search URLs and turns fetched pages
+ * into TorrentItem objects.
+ */
+public final class SiteParser extends BaseSearcher {
+  /**
+   * Insertion order is kept, so headers come back in the order they are put here.
+   */
+  private final Map<String, String> headers = new LinkedHashMap<>();
+
+  public SiteParser() {
+    // Host header is the base URL without its scheme
+    headers.put("Host", e_2.a(
+        BtsowSite.INSTANCE.getBaseUrl(), "https://", "", false, 4, null));
+    headers.put("Connection", "keep-alive");
+    headers.put("Upgrade-Insecure-Requests", "1");
+    headers.put("Cache-Control", "max-age=0");
+    headers.put("Accept-Encoding", "gzip, deflate, br");
+    headers.put("Accept-Language", "zh-CN,zh;q=0.9,en;q=0.8");
+    headers.put("Accept",
+        "text/html,application/xhtml+xml," + "application/xml;q=0.9,image/webp,image/apng,*/*;q=0.8");
+  }
+
+  /**
+   * Fills in the given item and returns that same instance. The file list is always replaced by a
+   * new empty list first, so earlier entries are dropped even when no detail block is found.
+   */
+  public TorrentItem parseDetail(h doc, TorrentItem torrentItem) {
+    f.b(doc, "doc");
+    f.b(torrentItem, "lovely");
+    final c_2 elem = doc.i("#magnetLink");
+    String str = elem.b();
+    torrentItem.setMagnet(str);
+    c_2 div = doc.i("body > div.container > div.detail");
+    f.a(div, "elements");
+    // the second detail block holds the file list
+    final k detail = d.a.h.a(div, 1);
+    torrentItem.setContentFileList(new ArrayList<ContentFile>());
+    if (detail != null) {
+      Iterable children = detail.v();
+      if (children != null) {
+        for (k child : (Iterable<k>) children) {
+          if (child.h("row")) {
+            final String name_text = child.i("div.col-xs-8.col-sm-10.col-lg-11.file").b();
+            final String size_text = child.i("div.col-xs-4.col-sm-2.col-lg-1.text-right.size").b();
+            // Rows with an empty name or size are skipped, so the list only holds complete
+            // entries.
+            if (!(name_text == null || name_text.length() == 0)
+                && !(size_text == null || size_text.length() == 0)) {
+              ContentFile file = new ContentFile();
+              file.setName(name_text);
+              file.setSize(size_text);
+              List<ContentFile> fileList = torrentItem.getContentFileList();
+              if (fileList != null) {
+                fileList.add(file);
+              }
+            }
+          }
+        }
+      }
+    }
+
+    return torrentItem;
+  }
+
+  @Override
+  public String buildUrl(String str) {
+    f.b(str, "key");
+    return BtsowSite.INSTANCE.getBaseUrl() + "/search/" + str;
+  }
+
+  @Override
+  public String buildPageUrl(String str, int i) {
+    f.b(str, "key");
+    // Pages are counted from zero here but from one in the URL, so page 0 gives ".../page/1".
+    return BtsowSite.INSTANCE.getBaseUrl() + "/search/" + str + "/page/" + (i + 1);
+  }
+
+  public List<TorrentItem> parseList(h doc) {
+    f.b(doc, "doc");
+    Iterable element_list = doc.i("body > div.container > div.data-list > div");
+    List<TorrentItem> lovelyList = new ArrayList<>();
+    f.a(element_list, "dataList");
+    for (k element : (Iterable<k>) element_list) {
+      // Entries with the hidden-xs class are skipped.
+      if (!element.h("hidden-xs")) {
+        q elem = element.i("a").first();
+        final TorrentItem lovely = new TorrentItem();
+        lovely.setTitle(elem.b("title"));
+        lovely.setDetailUrl(elem.b("href"));
+        lovely.setSize(element.g("size").first().F());
+        lovely.setConvertDate(element.g("date").first().F());
+        lovelyList.add(lovely);
+      }
+    }
+
+    return lovelyList;
+  }
+
+  @Override
+  public Map<String, String> getHeaders() {
+    // Returns the field itself, not a copy, so changes made by a caller show up in later calls.
+    return headers;
+  }
+
+  @Override
+  public String getReferrer() {
+    return BtsowSite.INSTANCE.getBaseUrl();
+  }
+}
