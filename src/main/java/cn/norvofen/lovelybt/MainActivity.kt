@@ -8,6 +8,7 @@ import android.text.TextUtils
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -15,8 +16,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import b.a.a.a.a.f
-import b.a.a.a.a.g
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 
 import cn.norvofen.lovelybt.crawler.BtsowSite
 import cn.norvofen.lovelybt.model.ContentFile
@@ -26,11 +27,11 @@ import cn.norvofen.lovelybt.presenter.SearchPresenter
 import cn.norvofen.lovelybt.util.FileIconHelper
 
 import com.blankj.utilcode.util.SpanUtils
-import com.blankj.utilcode.util.s
+import com.blankj.utilcode.util.ToastUtils
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.qmuiteam.qmui.widget.QMUIEmptyView
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 import com.umeng.analytics.MobclickAgent
-
-import kotlinx.android.synthetic.main.activity_main.*
 
 class MainActivity : AppCompatActivity(), SearchView {
     private val presenter = SearchPresenter(this)
@@ -41,36 +42,40 @@ class MainActivity : AppCompatActivity(), SearchView {
     // notified.
     private val items: MutableList<TorrentItem> = ArrayList()
     private val adapter = ResultAdapter(items)
+    private val contentRv by lazy { findViewById<RecyclerView>(R.id.contentRv) }
+    private val searchBtn by lazy { findViewById<View>(R.id.searchBtn) }
+    private val inputKey by lazy { findViewById<EditText>(R.id.inputKey) }
+    private val emptyView by lazy { findViewById<QMUIEmptyView>(R.id.emptyView) }
 
     private inner class ResultAdapter(data: List<TorrentItem>) :
-        f<TorrentItem, g>(R.layout.item_main, data) {
-        override fun a(helper: g, item: TorrentItem?) {
+        BaseQuickAdapter<TorrentItem, BaseViewHolder>(R.layout.item_main, data) {
+        override fun convert(helper: BaseViewHolder, item: TorrentItem?) {
             // Highlight every occurrence of the search keyword in the title
             val content = keyword?.let {
                 val builder = SpanUtils()
                 val items = item?.title?.split(it)
                 items?.withIndex()?.forEach { indexedValue ->
-                    builder.a(indexedValue.value)
+                    builder.append(indexedValue.value)
                     if (indexedValue.index < items.size - 1) {
-                        builder.a(it)
-                        builder.a(resources.getColor(R.color.colorAccent))
+                        builder.append(it)
+                        builder.setForegroundColor(resources.getColor(R.color.colorAccent))
                     }
                 }
-                builder.a()
+                builder.create()
             }
 
-            helper.a(R.id.titleTv, content)
-            helper.a(R.id.dateTv, item?.convertDate)
-            helper.a(R.id.sizeTV, item?.size)
+            helper.setText(R.id.titleTv, content)
+            helper.setText(R.id.dateTv, item?.convertDate)
+            helper.setText(R.id.sizeTV, item?.size)
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        com.blankj.utilcode.util.b_2.a(this, resources.getColor(R.color.headerColor))
+        com.blankj.utilcode.util.BarUtils.setStatusBarColor(this, resources.getColor(R.color.headerColor))
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         initViews()
-        BtsowSite.fetchLinks()
+        BtsowSite.INSTANCE.fetchLinks()
     }
 
     override fun onPause() {
@@ -84,15 +89,15 @@ class MainActivity : AppCompatActivity(), SearchView {
     }
 
     private fun initViews() {
-        com.blankj.utilcode.util.b_2.a(findViewById<View>(R.id.toolBar))
-        val builder = com.qmuiteam.qmui.widget.dialog.b_2.a_2(this)
-        builder.a(1)
-        builder.a("加载中...")
-        loadingDialog = builder.a()
+        com.blankj.utilcode.util.BarUtils.addMarginTopEqualStatusBarHeight(findViewById<View>(R.id.toolBar))
+        val builder = QMUITipDialog.Builder(this)
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
+        builder.setTipWord("加载中...")
+        loadingDialog = builder.create()
         contentRv.layoutManager = LinearLayoutManager(this)
         contentRv.adapter = adapter
-        adapter.c(true)
-        adapter.a({ loadNextPage() }, contentRv)
+        adapter.setEnableLoadMore(true)
+        adapter.setOnLoadMoreListener({ loadNextPage() }, contentRv)
         searchBtn.setOnClickListener { search() }
         inputKey.setOnKeyListener { _, keyCode, _ ->
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
@@ -103,12 +108,12 @@ class MainActivity : AppCompatActivity(), SearchView {
         }
         // The position is used directly as an index into items. This relies on items being the
         // adapter's own data list.
-        adapter.a { _, _, position -> presenter.loadDetail(items[position]) }
+        adapter.setOnItemClickListener { _, _, position -> presenter.loadDetail(items[position]) }
         val footerView = View(this)
         // The footer has full width (-1) and a height of 8f converted by the utility.
-        footerView.layoutParams = ViewGroup.LayoutParams(-1, com.blankj.utilcode.util.c_2.a(8f))
-        adapter.a(footerView)
-        emptyView.a("输入关键词来搜索吧~", "")
+        footerView.layoutParams = ViewGroup.LayoutParams(-1, com.blankj.utilcode.util.SizeUtils.dp2px(8f))
+        adapter.addFooterView(footerView)
+        emptyView.show("输入关键词来搜索吧~", "")
         presenter.showFirstOpenDialog(this)
     }
 
@@ -127,7 +132,7 @@ class MainActivity : AppCompatActivity(), SearchView {
         pageNum = 0
         keyword = inputKey.text.toString()
         presenter.search(keyword!!, pageNum)
-        com.blankj.utilcode.util.d_2.a(this)
+        com.blankj.utilcode.util.KeyboardUtils.hideSoftInput(this)
         MobclickAgent.onEvent(this, "SEARCH", keyword)
     }
 
@@ -136,7 +141,7 @@ class MainActivity : AppCompatActivity(), SearchView {
     }
 
     override fun showDetailError(msg: String?) {
-        s.a("加载失败，请重试~")
+        ToastUtils.showShort("加载失败，请重试~")
     }
 
     override fun showSearchError(keywords: String, msg: String?, page: Int) {
@@ -145,7 +150,7 @@ class MainActivity : AppCompatActivity(), SearchView {
         // Only a first-page failure replaces the list with the retry view.
         if (keyword != null && !TextUtils.equals(keyword, keywords)) return
         if (page == 0) {
-            emptyView.a(false, "搜索失败，请检查网络或开启VPN", null, "重试") { search() }
+            emptyView.show(false, "搜索失败，请检查网络或开启VPN", null, "重试") { search() }
         }
     }
 
@@ -155,15 +160,15 @@ class MainActivity : AppCompatActivity(), SearchView {
         // Page 0 replaces the list and later pages append to it.
         if (page == 0) items.clear()
         items.addAll(data)
-        contentRv.adapter?.d()
+        contentRv.adapter?.notifyDataSetChanged()
         // An empty first page shows the "nothing found" state. Otherwise a non-empty page and an
         // empty later page end the load-more state differently.
         if (page == 0 && data.isEmpty()) {
-            emptyView.a("没有搜到哦", "可以换个关键词再试试~")
+            emptyView.show("没有搜到哦", "可以换个关键词再试试~")
         } else {
-            emptyView.a()
-            if (data.isNotEmpty()) adapter.q()
-            else adapter.r()
+            emptyView.hide()
+            if (data.isNotEmpty()) adapter.loadMoreComplete()
+            else adapter.loadMoreEnd()
         }
     }
 
@@ -187,21 +192,21 @@ class MainActivity : AppCompatActivity(), SearchView {
         dialog.findViewById<TextView>(R.id.detailDownloadTv)?.setOnClickListener {
             MobclickAgent.onEvent(this, "DOWNLOAD", data?.title)
             if (data?.magnet == null) {
-                s.a("位置资源")
+                ToastUtils.showShort("位置资源")
             }
         }
         dialog.findViewById<RecyclerView>(R.id.detailRv)?.apply {
             layoutManager = LinearLayoutManager(this@MainActivity)
             setHasFixedSize(true)
-            adapter = object : f<ContentFile, g>(
+            adapter = object : BaseQuickAdapter<ContentFile, BaseViewHolder>(
                 R.layout.item_detail,
                 data?.contentFileList
             ) {
-                override fun a(helper: g?, item: ContentFile?) {
+                override fun convert(helper: BaseViewHolder?, item: ContentFile?) {
                     helper?.itemView?.findViewById<ImageView>(R.id.ivType)
                         ?.setImageResource(FileIconHelper.getIconRes(item?.name))
-                    helper?.a(R.id.nameTv, item?.name)
-                    helper?.a(R.id.sizeTv, item?.size)
+                    helper?.setText(R.id.nameTv, item?.name)
+                    helper?.setText(R.id.sizeTv, item?.size)
                 }
             }
         }
@@ -212,9 +217,9 @@ class MainActivity : AppCompatActivity(), SearchView {
         val cmb = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
         val clipData: ClipData = ClipData.newPlainText("Label", url)
         cmb.setPrimaryClip(clipData)
-        val builder = com.qmuiteam.qmui.widget.dialog.b_2.a_2(this)
-        builder.a(2)
-        builder.a("链接已复制到剪贴板~")
-        builder.a().show()
+        val builder = QMUITipDialog.Builder(this)
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_SUCCESS)
+        builder.setTipWord("链接已复制到剪贴板~")
+        builder.create().show()
     }
 }

@@ -48,7 +48,7 @@ public abstract class BaseSearcher implements Provider {
      * Returns null when the item has no URL, and DetailOnSubscribe turns that null into an error.
      */
     public Document fetchDetail(TorrentItem lovely) throws IOException {
-        String url = lovely.getUrl();
+        String url = lovely.getDetailUrl();
         if (url == null) {
             return null;
         }

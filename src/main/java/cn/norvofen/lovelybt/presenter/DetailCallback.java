@@ -4,7 +4,7 @@ import cn.norvofen.lovelybt.crawler.ContentLoader;
 import cn.norvofen.lovelybt.model.TorrentItem;
 import cn.norvofen.lovelybt.contract.SearchView;
 
-import d.c.b.f;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Passes a loaded or failed detail on to the presenter's view, hiding the loading indicator first.
@@ -17,8 +17,8 @@ public final class DetailCallback implements ContentLoader.DetailListener {
   }
 
   @Override
-  public void onDetailLoaded(TorrentItem torrentItem) {
-    f.b(torrentItem, "lovely");
+  public void onSuccess(TorrentItem torrentItem) {
+    Intrinsics.checkParameterIsNotNull(torrentItem, "lovely");
     SearchView view = SearchPresenter.getView(presenter);
     if (view != null) {
       view.hideLoading();
@@ -32,7 +32,7 @@ public final class DetailCallback implements ContentLoader.DetailListener {
   }
 
   @Override
-  public void onDetailError(String msg) {
+  public void onError(String msg) {
     SearchView view = SearchPresenter.getView(presenter);
     if (view != null) {
       view.hideLoading();

@@ -4,7 +4,7 @@ import cn.norvofen.lovelybt.crawler.ContentLoader;
 import cn.norvofen.lovelybt.model.TorrentItem;
 import cn.norvofen.lovelybt.contract.SearchView;
 
-import d.c.b.f;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -23,8 +23,8 @@ public final class SearchCallback implements ContentLoader.SearchListener {
   }
 
   @Override
-  public void onSearchError(String keyword, String msg) {
-    f.b(keyword, "keyword");
+  public void onError(String keyword, String msg) {
+    Intrinsics.checkParameterIsNotNull(keyword, "keyword");
     SearchView view = SearchPresenter.getView(presenter);
     if (view != null) {
       view.hideLoading();
@@ -36,9 +36,9 @@ public final class SearchCallback implements ContentLoader.SearchListener {
   }
 
   @Override
-  public void onSearchResult(String keyword, List<TorrentItem> data) {
-    f.b(keyword, "keyword");
-    f.b(data, "data");
+  public void onSuccess(String keyword, List<TorrentItem> data) {
+    Intrinsics.checkParameterIsNotNull(keyword, "keyword");
+    Intrinsics.checkParameterIsNotNull(data, "data");
     // Loading is hidden on every result, even for later pages where search never showed it.
     SearchView view = SearchPresenter.getView(presenter);
     if (view != null) {

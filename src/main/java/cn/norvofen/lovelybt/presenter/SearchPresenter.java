@@ -11,9 +11,9 @@ import cn.norvofen.lovelybt.model.TorrentItem;
 import cn.norvofen.lovelybt.contract.Presenter;
 import cn.norvofen.lovelybt.contract.SearchView;
 
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.SPUtils;
 
-import d.c.b.f;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * view may be null, and every use checks it before calling.
@@ -30,12 +30,12 @@ public final class SearchPresenter implements Presenter {
    * even if the dialog is never closed.
    */
   public void showFirstOpenDialog(Context context) {
-    f.b(context, "context");
-    boolean firstOpen = k.a().a("first_open", true);
+    Intrinsics.checkParameterIsNotNull(context, "context");
+    boolean firstOpen = SPUtils.getInstance().getBoolean("first_open", true);
     if (!firstOpen) {
       return;
     }
-    k.a().b("first_open", false);
+    SPUtils.getInstance().put("first_open", false);
     Dialog dialog = new Dialog(context);
     dialog.setContentView(R.layout.first_open_dialog);
     View close = dialog.findViewById(R.id.close);
@@ -71,7 +71,7 @@ public final class SearchPresenter implements Presenter {
       }
       ContentLoader loader2 = ContentLoader.INSTANCE;
       if (torrentItem == null) {
-        f.a();
+        Intrinsics.throwNpe();
         throw null;
       }
       loader2.loadDetail(torrentItem, new DetailCallback(this));
@@ -79,7 +79,7 @@ public final class SearchPresenter implements Presenter {
   }
 
   public void search(String keyword, int page) {
-    f.b(keyword, "keyword");
+    Intrinsics.checkParameterIsNotNull(keyword, "keyword");
     TextUtils.isEmpty(keyword);
     // Only the first page shows the loading indicator. Later pages load without it.
     if (page == 0) {

@@ -5,13 +5,12 @@ import cn.norvofen.lovelybt.crawler.BtsowSite;
 import cn.norvofen.lovelybt.model.ContentFile;
 import cn.norvofen.lovelybt.model.TorrentItem;
 
-import d.c.b.f;
-import d.g.e_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
-import e.a.c.h;
-import e.a.c.k;
-import e.a.c.q;
-import e.a.e.c_2;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -30,8 +29,8 @@ public final class SiteParser extends BaseSearcher {
 
   public SiteParser() {
     // Host header is the base URL without its scheme
-    headers.put("Host", e_2.a(
-        BtsowSite.INSTANCE.getBaseUrl(), "https://", "", false, 4, null));
+    headers.put("Host",
+        BtsowSite.INSTANCE.getBaseUrl().replace("https://", ""));
     headers.put("Connection", "keep-alive");
     headers.put("Upgrade-Insecure-Requests", "1");
     headers.put("Cache-Control", "max-age=0");
@@ -45,24 +44,24 @@ public final class SiteParser extends BaseSearcher {
    * Fills in the given item and returns that same instance. The file list is always replaced by a
    * new empty list first, so earlier entries are dropped even when no detail block is found.
    */
-  public TorrentItem parseDetail(h doc, TorrentItem torrentItem) {
-    f.b(doc, "doc");
-    f.b(torrentItem, "lovely");
-    final c_2 elem = doc.i("#magnetLink");
-    String str = elem.b();
+  public TorrentItem parseDetail(Document doc, TorrentItem torrentItem) {
+    Intrinsics.checkParameterIsNotNull(doc, "doc");
+    Intrinsics.checkParameterIsNotNull(torrentItem, "lovely");
+    final Elements elem = doc.select("#magnetLink");
+    String str = elem.text();
     torrentItem.setMagnet(str);
-    c_2 div = doc.i("body > div.container > div.detail");
-    f.a(div, "elements");
+    Elements div = doc.select("body > div.container > div.detail");
+    Intrinsics.checkExpressionValueIsNotNull(div, "elements");
     // the second detail block holds the file list
-    final k detail = d.a.h.a(div, 1);
+    final Element detail = CollectionsKt.getOrNull(div, 1);
     torrentItem.setContentFileList(new ArrayList<ContentFile>());
     if (detail != null) {
-      Iterable children = detail.v();
+      Iterable children = detail.children();
       if (children != null) {
-        for (k child : (Iterable<k>) children) {
-          if (child.h("row")) {
-            final String name_text = child.i("div.col-xs-8.col-sm-10.col-lg-11.file").b();
-            final String size_text = child.i("div.col-xs-4.col-sm-2.col-lg-1.text-right.size").b();
+        for (Element child : (Iterable<Element>) children) {
+          if (child.hasClass("row")) {
+            final String name_text = child.select("div.col-xs-8.col-sm-10.col-lg-11.file").text();
+            final String size_text = child.select("div.col-xs-4.col-sm-2.col-lg-1.text-right.size").text();
             // Rows with an empty name or size are skipped, so the list only holds complete
             // entries.
             if (!(name_text == null || name_text.length() == 0)
@@ -85,31 +84,31 @@ public final class SiteParser extends BaseSearcher {
 
   @Override
   public String buildUrl(String str) {
-    f.b(str, "key");
+    Intrinsics.checkParameterIsNotNull(str, "key");
     return BtsowSite.INSTANCE.getBaseUrl() + "/search/" + str;
   }
 
   @Override
   public String buildPageUrl(String str, int i) {
-    f.b(str, "key");
+    Intrinsics.checkParameterIsNotNull(str, "key");
     // Pages are counted from zero here but from one in the URL, so page 0 gives ".../page/1".
     return BtsowSite.INSTANCE.getBaseUrl() + "/search/" + str + "/page/" + (i + 1);
   }
 
-  public List<TorrentItem> parseList(h doc) {
-    f.b(doc, "doc");
-    Iterable element_list = doc.i("body > div.container > div.data-list > div");
+  public List<TorrentItem> parseList(Document doc) {
+    Intrinsics.checkParameterIsNotNull(doc, "doc");
+    Iterable element_list = doc.select("body > div.container > div.data-list > div");
     List<TorrentItem> lovelyList = new ArrayList<>();
-    f.a(element_list, "dataList");
-    for (k element : (Iterable<k>) element_list) {
+    Intrinsics.checkExpressionValueIsNotNull(element_list, "dataList");
+    for (Element element : (Iterable<Element>) element_list) {
       // Entries with the hidden-xs class are skipped.
-      if (!element.h("hidden-xs")) {
-        q elem = element.i("a").first();
+      if (!element.hasClass("hidden-xs")) {
+        Element elem = element.select("a").first();
         final TorrentItem lovely = new TorrentItem();
-        lovely.setTitle(elem.b("title"));
-        lovely.setDetailUrl(elem.b("href"));
-        lovely.setSize(element.g("size").first().F());
-        lovely.setConvertDate(element.g("date").first().F());
+        lovely.setTitle(elem.attr("title"));
+        lovely.setDetailUrl(elem.attr("href"));
+        lovely.setSize(element.getElementsByClass("size").first().text());
+        lovely.setConvertDate(element.getElementsByClass("date").first().text());
         lovelyList.add(lovely);
       }
     }

@@ -1,0 +1,60 @@
+package cn.norvofen.lovelybt.crawler;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.blankj.utilcode.util.Utils;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.SiteStandIn;
+
+/**
+ * The host's part, for the start and the tests: the site stand-in on this machine, and the app
+ * started under Robolectric from its manifest's launcher entry.
+ */
+public final class Host {
+  private static SiteStandIn site;
+
+  private Host() {}
+
+  public static SiteStandIn site() throws IOException {
+    if (site == null) {
+      site = SiteStandIn.start();
+    }
+    return site;
+  }
+
+  /** Points the address page at the stand-in and starts the launcher activity. */
+  public static Activity launch() throws Exception {
+    BtsowSite.siteUrl = site().siteUrl();
+    Application app = RuntimeEnvironment.getApplication();
+    // utilcode keeps the first Application it finds; each run hands it the current one.
+    Utils.init(app);
+    Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    Class<? extends Activity> activity =
+        Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+    return Robolectric.buildActivity(activity, intent).setup().get();
+  }
+
+  /** Runs the main looper until the condition holds, for up to 20 seconds. */
+  public static boolean await(Callable<Boolean> condition) throws Exception {
+    long end = System.currentTimeMillis() + 20000;
+    while (System.currentTimeMillis() < end) {
+      shadowOf(Looper.getMainLooper()).idle();
+      if (condition.call()) {
+        return true;
+      }
+      Thread.sleep(20);
+    }
+    return false;
+  }
+}
