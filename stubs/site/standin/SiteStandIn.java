@@ -19,6 +19,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Matcher;
@@ -30,6 +31,8 @@ public final class SiteStandIn {
 
   private final HttpServer server;
   private final List<String[]> entries = new ArrayList<>();
+  /** The paths asked for, in order. */
+  public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
   private SiteStandIn() throws IOException {
     for (String line : Files.readAllLines(Paths.get("stubs/site/standin/catalogue.tsv"))) {
@@ -63,6 +66,7 @@ public final class SiteStandIn {
 
   private void handle(HttpExchange exchange) throws IOException {
     String path = exchange.getRequestURI().getPath();
+    requests.add(path);
     Matcher search = SEARCH.matcher(path);
     String body = null;
     if (path.equals("/links")) {

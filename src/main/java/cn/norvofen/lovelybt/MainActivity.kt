@@ -71,9 +71,10 @@ class MainActivity : AppCompatActivity(), SearchView {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        com.blankj.utilcode.util.BarUtils.setStatusBarColor(this, resources.getColor(R.color.headerColor))
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
+        // After setContentView, which would drop the status bar view that this adds.
+        com.blankj.utilcode.util.BarUtils.setStatusBarColor(this, resources.getColor(R.color.headerColor))
         initViews()
         BtsowSite.INSTANCE.fetchLinks()
     }
