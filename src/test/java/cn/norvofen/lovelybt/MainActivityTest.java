@@ -125,7 +125,7 @@ public class MainActivityTest {
   }
 
   @Test
-  public void tappedRowShowsItsSheetAndCopiesTheMagnet() throws Exception {
+  public void tappedRowShowsItsSheetWithMagnetAndFiles() throws Exception {
     search("Sintel");
     long before = detailRequests();
     rows().get(0).performClick();
@@ -140,11 +140,6 @@ public class MainActivityTest {
     assertEquals("sintel.mkv", text(files.getChildAt(0), R.id.nameTv).toString());
     assertEquals("1.2 GB", text(files.getChildAt(0), R.id.sizeTv).toString());
 
-    sheet.findViewById(R.id.detailUrlTv).performClick();
-    ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-    assertEquals(magnet, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-    assertTrue(hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "链接已复制到剪贴板~"));
-
     // The row now has its magnet: a second tap shows it at once, without a fetch.
     rows().get(0).performClick();
     assertTrue(ShadowDialog.getLatestDialog() instanceof BottomSheetDialog);
@@ -152,10 +147,17 @@ public class MainActivityTest {
   }
 
   @Test
+  public void tappedMagnetIsCopied() throws Exception {
+    TextView magnet = openSheet("Sintel").findViewById(R.id.detailUrlTv);
+    magnet.performClick();
+    ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+    assertEquals(magnet.getText().toString(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    assertTrue(hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "链接已复制到剪贴板~"));
+  }
+
+  @Test
   public void downloadWithAMagnetShowsNoToast() throws Exception {
-    search("Sintel");
-    rows().get(0).performClick();
-    awaitSheet().findViewById(R.id.detailDownloadTv).performClick();
+    openSheet("Sintel").findViewById(R.id.detailDownloadTv).performClick();
     assertNull(ShadowToast.getLatestToast());
   }
 
@@ -212,6 +214,12 @@ public class MainActivityTest {
   private void awaitSearch() throws Exception {
     View button = activity.findViewById(R.id.searchBtn);
     assertTrue(Host.await(button::isClickable));
+  }
+
+  private BottomSheetDialog openSheet(String keyword) throws Exception {
+    search(keyword);
+    rows().get(0).performClick();
+    return awaitSheet();
   }
 
   private BottomSheetDialog awaitSheet() throws Exception {
