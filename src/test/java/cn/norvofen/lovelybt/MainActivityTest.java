@@ -1,15 +1,18 @@
 package cn.norvofen.lovelybt;
 
+import static cn.norvofen.lovelybt.crawler.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
@@ -117,9 +120,9 @@ public class MainActivityTest {
     list.scrollToPosition(7);
     assertTrue(Host.await(() -> site.requests.contains("/search/Ubuntu/page/3")));
     // An ended load-more asks no more, though the footer is bound again.
-    Host.await(() -> true);
+    shadowOf(Looper.getMainLooper()).idle();
     Thread.sleep(500);
-    Host.await(() -> true);
+    shadowOf(Looper.getMainLooper()).idle();
     assertEquals(8, list.getAdapter().getItemCount());
     assertFalse(site.requests.contains("/search/Ubuntu/page/4"));
   }
@@ -188,7 +191,7 @@ public class MainActivityTest {
     SearchView view = (SearchView) activity;
     view.showSearchResults("Ubuntu", new ArrayList<>(Collections.nCopies(3, new TorrentItem())), 0);
     view.showSearchError("Ubuntu", "late", 0);
-    Host.await(() -> true);
+    shadowOf(Looper.getMainLooper()).idle();
     assertEquals(1, rows().size());
     assertFalse(activity.findViewById(R.id.emptyView).isShown());
   }
@@ -199,7 +202,7 @@ public class MainActivityTest {
     TorrentItem missing = new TorrentItem();
     missing.setDetailUrl(site.baseUrl() + "/detail/missing");
     ((SearchView) activity).showSearchResults("Debian", Collections.singletonList(missing), 0);
-    Host.await(() -> true);
+    shadowOf(Looper.getMainLooper()).idle();
     rows().get(0).performClick();
     assertTrue(Host.await(() -> ShadowToast.getLatestToast() != null));
     assertTrue(hasText(ShadowToast.getLatestToast().getView(), "加载失败，请重试~"));
@@ -234,22 +237,11 @@ public class MainActivityTest {
   }
 
   private List<View> rows() {
-    RecyclerView list = activity.findViewById(R.id.contentRv);
-    List<View> rows = new ArrayList<>();
-    for (int i = 0; i < list.getChildCount(); i++) {
-      if (list.getChildAt(i).findViewById(R.id.titleTv) != null) {
-        rows.add(list.getChildAt(i));
-      }
-    }
-    return rows;
+    return Host.rows(activity);
   }
 
   private String emptyText(int id) {
     return text(activity.findViewById(R.id.emptyView), id).toString();
-  }
-
-  private static CharSequence text(View root, int id) {
-    return ((TextView) root.findViewById(id)).getText();
   }
 
   private static boolean hasText(View view, String text) {

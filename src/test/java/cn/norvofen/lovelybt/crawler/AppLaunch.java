@@ -1,5 +1,6 @@
 package cn.norvofen.lovelybt.crawler;
 
+import static cn.norvofen.lovelybt.crawler.Host.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import cn.norvofen.lovelybt.R;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,25 +45,21 @@ public class AppLaunch {
     searchBtn.performClick();
     Host.await(searchBtn::isClickable);
 
-    RecyclerView list = activity.findViewById(R.id.contentRv);
     View empty = activity.findViewById(R.id.emptyView);
     if (empty.getVisibility() == View.VISIBLE) {
       System.out.println("empty view: " + text(empty, com.qmuiteam.qmui.R.id.empty_view_title)
           + " / " + text(empty, com.qmuiteam.qmui.R.id.empty_view_detail));
       return;
     }
-    View firstRow = null;
-    for (int i = 0; i < list.getChildCount(); i++) {
-      View row = list.getChildAt(i);
-      if (row.findViewById(R.id.titleTv) != null) {
-        firstRow = firstRow == null ? row : firstRow;
-        System.out.println("row: " + text(row, R.id.titleTv) + " | " + text(row, R.id.dateTv)
-            + " | " + text(row, R.id.sizeTV));
-      }
+    List<View> rows = Host.rows(activity);
+    for (View row : rows) {
+      System.out.println("row: " + text(row, R.id.titleTv) + " | " + text(row, R.id.dateTv)
+          + " | " + text(row, R.id.sizeTV));
     }
-    if (firstRow == null) {
+    if (rows.isEmpty()) {
       return;
     }
+    View firstRow = rows.get(0);
     firstRow.performClick();
     Host.await(() -> ShadowDialog.getLatestDialog() instanceof
         com.google.android.material.bottomsheet.BottomSheetDialog);
@@ -77,9 +74,5 @@ public class AppLaunch {
           + activity.getResources().getResourceEntryName(
               shadowOf(icon.getDrawable()).getCreatedFromResId()));
     }
-  }
-
-  private static CharSequence text(View root, int id) {
-    return ((TextView) root.findViewById(id)).getText();
   }
 }

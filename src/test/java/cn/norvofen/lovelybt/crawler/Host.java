@@ -6,10 +6,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.blankj.utilcode.util.Utils;
 
+import cn.norvofen.lovelybt.R;
+
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -56,5 +63,21 @@ public final class Host {
       Thread.sleep(20);
     }
     return false;
+  }
+
+  /** The result rows that the list shows now, in order. */
+  public static List<View> rows(Activity activity) {
+    ViewGroup list = activity.findViewById(R.id.contentRv);
+    List<View> rows = new ArrayList<>();
+    for (int i = 0; i < list.getChildCount(); i++) {
+      if (list.getChildAt(i).findViewById(R.id.titleTv) != null) {
+        rows.add(list.getChildAt(i));
+      }
+    }
+    return rows;
+  }
+
+  public static CharSequence text(View root, int id) {
+    return ((TextView) root.findViewById(id)).getText();
   }
 }
