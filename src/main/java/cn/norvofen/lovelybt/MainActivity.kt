@@ -100,9 +100,9 @@ class MainActivity : AppCompatActivity(), SearchView {
         adapter.setEnableLoadMore(true)
         adapter.setOnLoadMoreListener({ loadNextPage() }, contentRv)
         searchBtn.setOnClickListener { search() }
-        inputKey.setOnKeyListener { _, keyCode, _ ->
+        inputKey.setOnKeyListener { _, keyCode, event ->
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                search()
+                if (event.action == KeyEvent.ACTION_UP) search()
                 return@setOnKeyListener true
             }
             false
@@ -152,6 +152,10 @@ class MainActivity : AppCompatActivity(), SearchView {
         if (keyword != null && !TextUtils.equals(keyword, keywords)) return
         if (page == 0) {
             emptyView.show(false, "搜索失败，请检查网络或开启VPN", null, "重试") { search() }
+        } else {
+            // A later page fails its load-more, and its retry asks for the same page again.
+            pageNum--
+            adapter.loadMoreFail()
         }
     }
 

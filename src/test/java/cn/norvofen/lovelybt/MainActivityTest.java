@@ -92,6 +92,7 @@ public class MainActivityTest {
     TextView input = activity.findViewById(R.id.inputKey);
     input.setText("Debian");
     input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+    input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
     assertTrue(((QMUITipDialog) ShadowDialog.getLatestDialog()).isShowing());
     awaitSearch();
     assertEquals(1, rows().size());
@@ -111,14 +112,21 @@ public class MainActivityTest {
   }
 
   @Test
-  public void loadMoreAppendsPagesUntilAnEmptyOneEndsIt() throws Exception {
+  public void loadMoreAppendsPagesRetriesAFailedOneUntilAnEmptyOneEndsIt() throws Exception {
     search("Ubuntu");
     RecyclerView list = activity.findViewById(R.id.contentRv);
     list.scrollToPosition(SiteStandIn.PAGE_SIZE);
     assertTrue(Host.await(() -> list.getAdapter().getItemCount() == 8));
     assertTrue(site.requests.contains("/search/Ubuntu/page/2"));
+    // A failed page is asked again, and no other, when the end is bound again.
+    BtsowSite.INSTANCE.setBaseUrl(site.baseUrl() + "/down");
     list.scrollToPosition(7);
-    assertTrue(Host.await(() -> site.requests.contains("/search/Ubuntu/page/3")));
+    assertTrue(Host.await(() -> site.requests.contains("/down/search/Ubuntu/page/3")));
+    BtsowSite.INSTANCE.setBaseUrl(site.baseUrl());
+    assertTrue(Host.await(() -> {
+      list.getAdapter().notifyDataSetChanged();
+      return site.requests.contains("/search/Ubuntu/page/3");
+    }));
     // An ended load-more asks no more, though the footer is bound again.
     shadowOf(Looper.getMainLooper()).idle();
     Thread.sleep(500);

@@ -21,7 +21,7 @@ final class DetailMapper implements Function<Document, TorrentItem> {
             client.parseDetail(it, item);
             return item;
         } catch (Exception e) {
-            return null;
+            throw e;
         }
     }
 

@@ -12,7 +12,7 @@ final class LinkListConsumer implements Consumer<List<String>> {
     @Override
     public final void accept(List<String> list) {
         // 取第一个链接作为新的首页地址
-        if (list != null && list.size() > 1) {
+        if (list != null && !list.isEmpty()) {
             BtsowSite.INSTANCE.setBaseUrl(list.get(0));
         }
         System.out.println(BtsowSite.INSTANCE.getBaseUrl());

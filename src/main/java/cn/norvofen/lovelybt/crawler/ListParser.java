@@ -16,7 +16,7 @@ final class ListParser implements Function<Document, List<TorrentItem>> {
         try {
             return ContentRepository.client.parseList(it);
         } catch (Exception e) {
-            return null;
+            throw e;
         }
     }
 }

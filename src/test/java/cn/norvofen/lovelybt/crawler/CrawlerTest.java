@@ -58,11 +58,11 @@ public class CrawlerTest {
   }
 
   @Test
-  public void onlyAListOfSeveralLinksChangesTheBaseUrl() {
+  public void onlyAnEmptyListKeepsTheBaseUrl() {
     BtsowSite.INSTANCE.setBaseUrl("http://before");
-    LinkListConsumer.INSTANCE.accept(Collections.singletonList("http://single"));
+    LinkListConsumer.INSTANCE.accept(Collections.<String>emptyList());
     assertEquals("http://before", BtsowSite.INSTANCE.getBaseUrl());
-    LinkListConsumer.INSTANCE.accept(Arrays.asList("http://first", "http://second"));
-    assertEquals("http://first", BtsowSite.INSTANCE.getBaseUrl());
+    LinkListConsumer.INSTANCE.accept(Collections.singletonList("http://single"));
+    assertEquals("http://single", BtsowSite.INSTANCE.getBaseUrl());
   }
 }

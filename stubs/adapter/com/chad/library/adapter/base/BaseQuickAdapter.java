@@ -61,6 +61,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     loadMoreEnded = false;
   }
 
+  /** The failed load is asked for again the next time the end of the list is bound. */
+  public void loadMoreFail() {
+    loading = false;
+  }
+
   public void loadMoreEnd() {
     loading = false;
     loadMoreEnded = true;
