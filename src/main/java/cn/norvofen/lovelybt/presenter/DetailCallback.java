@@ -4,7 +4,7 @@ import cn.norvofen.lovelybt.crawler.ContentLoader;
 import cn.norvofen.lovelybt.model.TorrentItem;
 import cn.norvofen.lovelybt.contract.SearchView;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 /**
  * Passes a loaded or failed detail on to the presenter's view, hiding the loading indicator first.
@@ -18,7 +18,7 @@ public final class DetailCallback implements ContentLoader.DetailListener {
 
   @Override
   public void onSuccess(TorrentItem torrentItem) {
-    Intrinsics.checkParameterIsNotNull(torrentItem, "lovely");
+    Objects.requireNonNull(torrentItem, "lovely");
     SearchView view = SearchPresenter.getView(presenter);
     if (view != null) {
       view.hideLoading();

@@ -4,9 +4,8 @@ import cn.norvofen.lovelybt.crawler.ContentLoader;
 import cn.norvofen.lovelybt.model.TorrentItem;
 import cn.norvofen.lovelybt.contract.SearchView;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Keeps the page number of its request, so results and errors reach the view tagged with that
@@ -24,7 +23,7 @@ public final class SearchCallback implements ContentLoader.SearchListener {
 
   @Override
   public void onError(String keyword, String msg) {
-    Intrinsics.checkParameterIsNotNull(keyword, "keyword");
+    Objects.requireNonNull(keyword, "keyword");
     SearchView view = SearchPresenter.getView(presenter);
     if (view != null) {
       view.hideLoading();
@@ -37,8 +36,8 @@ public final class SearchCallback implements ContentLoader.SearchListener {
 
   @Override
   public void onSuccess(String keyword, List<TorrentItem> data) {
-    Intrinsics.checkParameterIsNotNull(keyword, "keyword");
-    Intrinsics.checkParameterIsNotNull(data, "data");
+    Objects.requireNonNull(keyword, "keyword");
+    Objects.requireNonNull(data, "data");
     // Loading is hidden on every result, even for later pages where search never showed it.
     SearchView view = SearchPresenter.getView(presenter);
     if (view != null) {

@@ -13,7 +13,7 @@ import cn.norvofen.lovelybt.contract.SearchView;
 
 import com.blankj.utilcode.util.SPUtils;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 /**
  * view may be null, and every use checks it before calling.
@@ -30,7 +30,7 @@ public final class SearchPresenter implements Presenter {
    * even if the dialog is never closed.
    */
   public void showFirstOpenDialog(Context context) {
-    Intrinsics.checkParameterIsNotNull(context, "context");
+    Objects.requireNonNull(context, "context");
     boolean firstOpen = SPUtils.getInstance().getBoolean("first_open", true);
     if (!firstOpen) {
       return;
@@ -71,15 +71,14 @@ public final class SearchPresenter implements Presenter {
       }
       ContentLoader loader2 = ContentLoader.INSTANCE;
       if (torrentItem == null) {
-        Intrinsics.throwNpe();
-        throw null;
+        throw new NullPointerException();
       }
       loader2.loadDetail(torrentItem, new DetailCallback(this));
     }
   }
 
   public void search(String keyword, int page) {
-    Intrinsics.checkParameterIsNotNull(keyword, "keyword");
+    Objects.requireNonNull(keyword, "keyword");
     TextUtils.isEmpty(keyword);
     // Only the first page shows the loading indicator. Later pages load without it.
     if (page == 0) {

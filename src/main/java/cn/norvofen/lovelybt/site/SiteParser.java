@@ -5,9 +5,6 @@ import cn.norvofen.lovelybt.crawler.BtsowSite;
 import cn.norvofen.lovelybt.model.ContentFile;
 import cn.norvofen.lovelybt.model.TorrentItem;
 
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.collections.CollectionsKt;
-
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
@@ -16,6 +13,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Searcher for the site at BtsowSite's base URL. It builds search URLs and turns fetched pages
@@ -45,15 +43,14 @@ public final class SiteParser extends BaseSearcher {
    * new empty list first, so earlier entries are dropped even when no detail block is found.
    */
   public TorrentItem parseDetail(Document doc, TorrentItem torrentItem) {
-    Intrinsics.checkParameterIsNotNull(doc, "doc");
-    Intrinsics.checkParameterIsNotNull(torrentItem, "lovely");
+    Objects.requireNonNull(doc, "doc");
+    Objects.requireNonNull(torrentItem, "lovely");
     final Elements elem = doc.select("#magnetLink");
     String str = elem.text();
     torrentItem.setMagnet(str);
     Elements div = doc.select("body > div.container > div.detail");
-    Intrinsics.checkExpressionValueIsNotNull(div, "elements");
     // the second detail block holds the file list
-    final Element detail = CollectionsKt.getOrNull(div, 1);
+    final Element detail = div.size() > 1 ? div.get(1) : null;
     torrentItem.setContentFileList(new ArrayList<ContentFile>());
     if (detail != null) {
       Iterable children = detail.children();
@@ -84,22 +81,21 @@ public final class SiteParser extends BaseSearcher {
 
   @Override
   public String buildUrl(String str) {
-    Intrinsics.checkParameterIsNotNull(str, "key");
+    Objects.requireNonNull(str, "key");
     return BtsowSite.INSTANCE.getBaseUrl() + "/search/" + str;
   }
 
   @Override
   public String buildPageUrl(String str, int i) {
-    Intrinsics.checkParameterIsNotNull(str, "key");
+    Objects.requireNonNull(str, "key");
     // Pages are counted from zero here but from one in the URL, so page 0 gives ".../page/1".
     return BtsowSite.INSTANCE.getBaseUrl() + "/search/" + str + "/page/" + (i + 1);
   }
 
   public List<TorrentItem> parseList(Document doc) {
-    Intrinsics.checkParameterIsNotNull(doc, "doc");
+    Objects.requireNonNull(doc, "doc");
     Iterable element_list = doc.select("body > div.container > div.data-list > div");
     List<TorrentItem> lovelyList = new ArrayList<>();
-    Intrinsics.checkExpressionValueIsNotNull(element_list, "dataList");
     for (Element element : (Iterable<Element>) element_list) {
       // Entries with the hidden-xs class are skipped.
       if (!element.hasClass("hidden-xs")) {
