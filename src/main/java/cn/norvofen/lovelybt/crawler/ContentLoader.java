@@ -41,10 +41,10 @@ public final class ContentLoader {
     public interface SearchListener {
 
         /**
-         * hex receives the search key, so callers can match each reply to its query.
+         * key receives the search key, so callers can match each reply to its query.
          */
-        void onSuccess(String hex, List<TorrentItem> result);
+        void onSuccess(String key, List<TorrentItem> result);
 
-        void onError(String hex, String err);
+        void onError(String key, String err);
     }
 }

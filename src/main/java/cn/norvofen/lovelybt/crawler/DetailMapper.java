@@ -14,11 +14,11 @@ final class DetailMapper implements Function<Document, TorrentItem> {
     }
 
     @Override
-    public final TorrentItem apply(Document it) {
+    public final TorrentItem apply(Document document) {
         try {
             SiteParser client = ContentRepository.client;
             TorrentItem item = this.item;
-            client.parseDetail(it, item);
+            client.parseDetail(document, item);
             return item;
         } catch (Exception e) {
             throw e;

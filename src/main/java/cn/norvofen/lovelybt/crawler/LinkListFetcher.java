@@ -23,7 +23,7 @@ final class LinkListFetcher implements ObservableOnSubscribe<List<String>> {
      * list.
      */
     @Override
-    public final void subscribe(ObservableEmitter<List<String>> it) throws IOException {
+    public final void subscribe(ObservableEmitter<List<String>> emitter) throws IOException {
         Connection connect = Jsoup.connect(BtsowSite.siteUrl);
 
         connect.headers(BtsowSite.headers);
@@ -38,13 +38,13 @@ final class LinkListFetcher implements ObservableOnSubscribe<List<String>> {
         // Tied to the page markup. If the markup changes, the result is an empty list, not an
         // error.
         Elements elements = document.select("body > div > div.info > div > div.col-lg-10.col-md-9.col-sm-8.text > h2");
-        List<String> mutableListOf = new ArrayList<>();
+        List<String> links = new ArrayList<>();
         for (Element element : elements) {
             // attr gives an empty string when a heading has no link, so the list can hold empty
             // entries.
             String href = element.select("strong > a").attr("href");
-            mutableListOf.add(href);
+            links.add(href);
         }
-        it.onNext(mutableListOf);
+        emitter.onNext(links);
     }
 }

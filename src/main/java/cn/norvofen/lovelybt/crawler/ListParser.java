@@ -12,9 +12,9 @@ final class ListParser implements Function<Document, List<TorrentItem>> {
     public static final ListParser INSTANCE = new ListParser();
 
     @Override
-    public final List<TorrentItem> apply(Document it) {
+    public final List<TorrentItem> apply(Document document) {
         try {
-            return ContentRepository.client.parseList(it);
+            return ContentRepository.client.parseList(document);
         } catch (Exception e) {
             throw e;
         }

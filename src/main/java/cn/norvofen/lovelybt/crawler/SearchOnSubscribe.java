@@ -18,17 +18,17 @@ final class SearchOnSubscribe implements ObservableOnSubscribe<Document> {
     }
 
     @Override
-    public final void subscribe(ObservableEmitter<Document> it) {
+    public final void subscribe(ObservableEmitter<Document> emitter) {
         try {
             Document document = ContentRepository.client.fetchSearchPage(keyword, page);
             if (document == null) {
-                it.onError(new Exception("解析错误"));
+                emitter.onError(new Exception("解析错误"));
             } else {
-                it.onNext(document);
+                emitter.onNext(document);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            it.onError(e);
+            emitter.onError(e);
         }
     }
 }

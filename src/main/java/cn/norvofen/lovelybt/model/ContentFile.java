@@ -8,8 +8,8 @@ public final class ContentFile {
     return name;
   }
 
-  public void setName(String str) {
-    name = str;
+  public void setName(String name) {
+    this.name = name;
   }
 
   private String name = "";
@@ -23,8 +23,8 @@ public final class ContentFile {
     return size;
   }
 
-  public void setSize(String str) {
-    size = str;
+  public void setSize(String size) {
+    this.size = size;
   }
 
   private String size = "";

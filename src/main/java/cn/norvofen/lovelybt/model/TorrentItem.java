@@ -14,28 +14,28 @@ public final class TorrentItem {
     return title;
   }
 
-  public void setConvertDate(String str) {
-    convertDate = str;
+  public void setConvertDate(String convertDate) {
+    this.convertDate = convertDate;
   }
 
-  public void setContentFileList(List<ContentFile> list) {
-    contentFileList = list;
+  public void setContentFileList(List<ContentFile> contentFileList) {
+    this.contentFileList = contentFileList;
   }
 
   public String getConvertDate() {
     return convertDate;
   }
 
-  public void setDetailUrl(String str) {
-    detailUrl = str;
+  public void setDetailUrl(String detailUrl) {
+    this.detailUrl = detailUrl;
   }
 
   public String getDetailUrl() {
     return detailUrl;
   }
 
-  public void setMagnet(String str) {
-    magnet = str;
+  public void setMagnet(String magnet) {
+    this.magnet = magnet;
   }
 
   public String getMagnet() {
@@ -46,16 +46,16 @@ public final class TorrentItem {
     return contentFileList;
   }
 
-  public void setSize(String str) {
-    size = str;
+  public void setSize(String size) {
+    this.size = size;
   }
 
   public String getSize() {
     return size;
   }
 
-  public void setTitle(String str) {
-    title = str;
+  public void setTitle(String title) {
+    this.title = title;
   }
 
   private String title = "";

@@ -9,8 +9,8 @@ import android.view.View;
 final class DismissListener implements View.OnClickListener {
   final Dialog dialog;
 
-  DismissListener(Dialog dialog2) {
-    dialog = dialog2;
+  DismissListener(Dialog dialog) {
+    this.dialog = dialog;
   }
 
   @Override

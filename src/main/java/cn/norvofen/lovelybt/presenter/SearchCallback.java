@@ -16,9 +16,9 @@ public final class SearchCallback implements ContentLoader.SearchListener {
 
   final int page;
 
-  SearchCallback(SearchPresenter searchPresenter, int i) {
+  SearchCallback(SearchPresenter searchPresenter, int page) {
     presenter = searchPresenter;
-    page = i;
+    this.page = page;
   }
 
   @Override

@@ -48,8 +48,8 @@ public final class SearchPresenter implements Presenter {
    */
   public void loadDetail(TorrentItem torrentItem) {
     if (torrentItem != null) {
-      CharSequence charSequence = torrentItem.getMagnet();
-      if (charSequence == null || charSequence.length() == 0) {
+      String magnet = torrentItem.getMagnet();
+      if (magnet == null || magnet.length() == 0) {
         SearchView view = this.view;
         if (view != null) {
           view.showLoading();

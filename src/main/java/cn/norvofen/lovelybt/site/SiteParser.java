@@ -80,16 +80,16 @@ public final class SiteParser extends BaseSearcher {
   }
 
   @Override
-  public String buildUrl(String str) {
-    Objects.requireNonNull(str, "key");
-    return BtsowSite.INSTANCE.getBaseUrl() + "/search/" + str;
+  public String buildUrl(String key) {
+    Objects.requireNonNull(key, "key");
+    return BtsowSite.INSTANCE.getBaseUrl() + "/search/" + key;
   }
 
   @Override
-  public String buildPageUrl(String str, int i) {
-    Objects.requireNonNull(str, "key");
+  public String buildPageUrl(String key, int page) {
+    Objects.requireNonNull(key, "key");
     // Pages are counted from zero here but from one in the URL, so page 0 gives ".../page/1".
-    return BtsowSite.INSTANCE.getBaseUrl() + "/search/" + str + "/page/" + (i + 1);
+    return BtsowSite.INSTANCE.getBaseUrl() + "/search/" + key + "/page/" + (page + 1);
   }
 
   public List<TorrentItem> parseList(Document doc) {
