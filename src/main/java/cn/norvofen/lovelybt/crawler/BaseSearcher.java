@@ -52,15 +52,14 @@ public abstract class BaseSearcher implements Provider {
         if (url == null) {
             return null;
         }
-        String finalUrl = url;
-        if (!finalUrl.startsWith("http")) {
-            if (finalUrl.startsWith("//")) {
-                finalUrl = "https:" + finalUrl;
+        if (!url.startsWith("http")) {
+            if (url.startsWith("//")) {
+                url = "https:" + url;
             } else {
-                finalUrl = "https://" + finalUrl;
+                url = "https://" + url;
             }
         }
-        Connection connect = Jsoup.connect(finalUrl);
+        Connection connect = Jsoup.connect(url);
         connect.userAgent(userAgent);
         connect.referrer(getReferrer());
         connect.headers(getHeaders());

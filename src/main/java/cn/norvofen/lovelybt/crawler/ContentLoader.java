@@ -3,7 +3,6 @@ package cn.norvofen.lovelybt.crawler;
 import java.util.List;
 
 import cn.norvofen.lovelybt.model.TorrentItem;
-import io.reactivex.Observable;
 
 public final class ContentLoader {
     public static final ContentLoader INSTANCE = new ContentLoader();
@@ -26,8 +25,7 @@ public final class ContentLoader {
      * The page argument, not the static field, picks the page that is fetched.
      */
     public final void search(String key, int page, SearchListener searchListener) {
-        Observable<List<TorrentItem>> observable = ContentRepository.INSTANCE.searchPage(key, ContentLoader.page, page);
-        observable.subscribe(
+        ContentRepository.INSTANCE.searchPage(key, ContentLoader.page, page).subscribe(
             new SearchObserver(searchListener, key)
         );
     }

@@ -3,7 +3,6 @@ package cn.norvofen.lovelybt.crawler;
 import org.jsoup.nodes.Document;
 
 import cn.norvofen.lovelybt.model.TorrentItem;
-import cn.norvofen.lovelybt.site.SiteParser;
 import io.reactivex.functions.Function;
 
 final class DetailMapper implements Function<Document, TorrentItem> {
@@ -15,14 +14,7 @@ final class DetailMapper implements Function<Document, TorrentItem> {
 
     @Override
     public final TorrentItem apply(Document document) {
-        try {
-            SiteParser client = ContentRepository.client;
-            TorrentItem item = this.item;
-            client.parseDetail(document, item);
-            return item;
-        } catch (Exception e) {
-            throw e;
-        }
+        return ContentRepository.client.parseDetail(document, item);
     }
 
 }

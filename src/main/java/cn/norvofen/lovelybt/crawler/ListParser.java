@@ -13,10 +13,6 @@ final class ListParser implements Function<Document, List<TorrentItem>> {
 
     @Override
     public final List<TorrentItem> apply(Document document) {
-        try {
-            return ContentRepository.client.parseList(document);
-        } catch (Exception e) {
-            throw e;
-        }
+        return ContentRepository.client.parseList(document);
     }
 }

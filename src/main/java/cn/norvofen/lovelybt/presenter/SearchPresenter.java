@@ -50,30 +50,25 @@ public final class SearchPresenter implements Presenter {
     if (torrentItem != null) {
       String magnet = torrentItem.getMagnet();
       if (magnet == null || magnet.length() == 0) {
-        SearchView view = this.view;
         if (view != null) {
           view.showLoading();
         }
-        ContentLoader loader = ContentLoader.INSTANCE;
-        loader.loadDetail(torrentItem, new DetailCallback(this));
+        ContentLoader.INSTANCE.loadDetail(torrentItem, new DetailCallback(this));
         return;
       } else {
-        SearchView view = this.view;
         if (view != null) {
           view.showDetail(torrentItem);
           return;
         }
       }
     } else {
-      SearchView view = this.view;
       if (view != null) {
         view.showLoading();
       }
-      ContentLoader loader2 = ContentLoader.INSTANCE;
       if (torrentItem == null) {
         throw new NullPointerException();
       }
-      loader2.loadDetail(torrentItem, new DetailCallback(this));
+      ContentLoader.INSTANCE.loadDetail(torrentItem, new DetailCallback(this));
     }
   }
 
@@ -82,7 +77,6 @@ public final class SearchPresenter implements Presenter {
     TextUtils.isEmpty(keyword);
     // Only the first page shows the loading indicator. Later pages load without it.
     if (page == 0) {
-      SearchView view = this.view;
       if (view != null) {
         view.showLoading();
       }

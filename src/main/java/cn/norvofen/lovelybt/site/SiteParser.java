@@ -45,17 +45,15 @@ public final class SiteParser extends BaseSearcher {
   public TorrentItem parseDetail(Document doc, TorrentItem torrentItem) {
     Objects.requireNonNull(doc, "doc");
     Objects.requireNonNull(torrentItem, "lovely");
-    final Elements elem = doc.select("#magnetLink");
-    String str = elem.text();
-    torrentItem.setMagnet(str);
+    torrentItem.setMagnet(doc.select("#magnetLink").text());
     Elements div = doc.select("body > div.container > div.detail");
     // the second detail block holds the file list
     final Element detail = div.size() > 1 ? div.get(1) : null;
     torrentItem.setContentFileList(new ArrayList<ContentFile>());
     if (detail != null) {
-      Iterable children = detail.children();
+      Elements children = detail.children();
       if (children != null) {
-        for (Element child : (Iterable<Element>) children) {
+        for (Element child : children) {
           if (child.hasClass("row")) {
             final String name_text = child.select("div.col-xs-8.col-sm-10.col-lg-11.file").text();
             final String size_text = child.select("div.col-xs-4.col-sm-2.col-lg-1.text-right.size").text();
@@ -94,9 +92,9 @@ public final class SiteParser extends BaseSearcher {
 
   public List<TorrentItem> parseList(Document doc) {
     Objects.requireNonNull(doc, "doc");
-    Iterable element_list = doc.select("body > div.container > div.data-list > div");
+    Elements dataList = doc.select("body > div.container > div.data-list > div");
     List<TorrentItem> lovelyList = new ArrayList<>();
-    for (Element element : (Iterable<Element>) element_list) {
+    for (Element element : dataList) {
       // Entries with the hidden-xs class are skipped.
       if (!element.hasClass("hidden-xs")) {
         Element elem = element.select("a").first();

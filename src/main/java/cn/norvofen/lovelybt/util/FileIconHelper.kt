@@ -16,7 +16,7 @@ object FileIconHelper {
         if (name.isNullOrEmpty()) return R.mipmap.ic_file
         // Lowercasing makes matching case-insensitive, and trimming stops trailing spaces from
         // ending up in the extension.
-        val lowerName: String = name!!.toLowerCase().trim()
+        val lowerName: String = name.toLowerCase().trim()
         val extensionIndex: Int = lowerName.lastIndexOf(".")
         // A name with no dot gets the generic icon. ".bashrc" yields the extension "bashrc".
         if (extensionIndex < 0) return R.mipmap.ic_file
