@@ -218,8 +218,11 @@ public class MainActivityTest {
 
   private void search(String keyword) throws Exception {
     ((TextView) activity.findViewById(R.id.inputKey)).setText(keyword);
-    activity.findViewById(R.id.searchBtn).performClick();
-    awaitSearch();
+    View button = activity.findViewById(R.id.searchBtn);
+    button.performClick();
+    // A late load-more reply for the keyword before makes the button clickable again too.
+    assertTrue(Host.await(() -> button.isClickable()
+        && (rows().isEmpty() || text(rows().get(0), R.id.titleTv).toString().contains(keyword))));
   }
 
   private void awaitSearch() throws Exception {
