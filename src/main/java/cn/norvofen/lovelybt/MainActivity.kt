@@ -26,6 +26,9 @@ import cn.norvofen.lovelybt.contract.SearchView
 import cn.norvofen.lovelybt.presenter.SearchPresenter
 import cn.norvofen.lovelybt.util.FileIconHelper
 
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.KeyboardUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.blankj.utilcode.util.SpanUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -74,7 +77,7 @@ class MainActivity : AppCompatActivity(), SearchView {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         // After setContentView, which would drop the status bar view that this adds.
-        com.blankj.utilcode.util.BarUtils.setStatusBarColor(this, resources.getColor(R.color.headerColor))
+        BarUtils.setStatusBarColor(this, resources.getColor(R.color.headerColor))
         initViews()
         BtsowSite.INSTANCE.fetchLinks()
     }
@@ -90,7 +93,7 @@ class MainActivity : AppCompatActivity(), SearchView {
     }
 
     private fun initViews() {
-        com.blankj.utilcode.util.BarUtils.addMarginTopEqualStatusBarHeight(findViewById<View>(R.id.toolBar))
+        BarUtils.addMarginTopEqualStatusBarHeight(findViewById<View>(R.id.toolBar))
         val builder = QMUITipDialog.Builder(this)
         builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
         builder.setTipWord("加载中...")
@@ -111,8 +114,8 @@ class MainActivity : AppCompatActivity(), SearchView {
         // adapter's own data list.
         adapter.setOnItemClickListener { _, _, position -> presenter.loadDetail(items[position]) }
         val footerView = View(this)
-        // The footer has full width (-1) and a height of 8f converted by the utility.
-        footerView.layoutParams = ViewGroup.LayoutParams(-1, com.blankj.utilcode.util.SizeUtils.dp2px(8f))
+        // The footer has full width and a height of 8 dp converted to pixels by the utility.
+        footerView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(8f))
         adapter.addFooterView(footerView)
         emptyView.show("输入关键词来搜索吧~", "")
         presenter.showFirstOpenDialog(this)
@@ -133,7 +136,7 @@ class MainActivity : AppCompatActivity(), SearchView {
         pageNum = 0
         keyword = inputKey.text.toString()
         presenter.search(keyword!!, pageNum)
-        com.blankj.utilcode.util.KeyboardUtils.hideSoftInput(this)
+        KeyboardUtils.hideSoftInput(this)
         MobclickAgent.onEvent(this, "SEARCH", keyword)
     }
 

@@ -38,7 +38,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     if (footerLayout == null) {
       footerLayout = new LinearLayout(view.getContext());
       footerLayout.setOrientation(LinearLayout.VERTICAL);
-      footerLayout.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+      footerLayout.setLayoutParams(new RecyclerView.LayoutParams(
+          ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
     footerLayout.addView(view);
     notifyDataSetChanged();
