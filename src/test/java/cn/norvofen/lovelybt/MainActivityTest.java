@@ -94,7 +94,7 @@ public class MainActivityTest {
     input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
     input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
     assertTrue(((QMUITipDialog) ShadowDialog.getLatestDialog()).isShowing());
-    awaitSearch();
+    awaitSearch("Debian");
     assertEquals(1, rows().size());
 
     search("Ubuntu");
@@ -188,7 +188,7 @@ public class MainActivityTest {
     assertEquals("重试", retry.getText().toString());
     BtsowSite.INSTANCE.setBaseUrl(site.baseUrl());
     retry.performClick();
-    awaitSearch();
+    awaitSearch("Ubuntu");
     assertFalse(rows().isEmpty());
     assertFalse(activity.findViewById(R.id.emptyView).isShown());
   }
@@ -218,16 +218,15 @@ public class MainActivityTest {
 
   private void search(String keyword) throws Exception {
     ((TextView) activity.findViewById(R.id.inputKey)).setText(keyword);
+    activity.findViewById(R.id.searchBtn).performClick();
+    awaitSearch(keyword);
+  }
+
+  private void awaitSearch(String keyword) throws Exception {
     View button = activity.findViewById(R.id.searchBtn);
-    button.performClick();
     // A late load-more reply for the keyword before makes the button clickable again too.
     assertTrue(Host.await(() -> button.isClickable()
         && (rows().isEmpty() || text(rows().get(0), R.id.titleTv).toString().contains(keyword))));
-  }
-
-  private void awaitSearch() throws Exception {
-    View button = activity.findViewById(R.id.searchBtn);
-    assertTrue(Host.await(button::isClickable));
   }
 
   private BottomSheetDialog openSheet(String keyword) throws Exception {
